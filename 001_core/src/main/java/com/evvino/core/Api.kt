@@ -153,7 +153,7 @@ class Api(
     }
 
     /** Download a chart image on the IO dispatcher. */
-    suspend fun chartImage(url: String): ByteArray = withContext(Dispatchers.IO, ApiChartImageClosure2(url))
+    suspend fun chartImage(url: String): ByteArray? = withContext(Dispatchers.IO, ApiChartImageClosure2(url))
 
     // ─── Requests ───
 
@@ -181,11 +181,10 @@ class Api(
                     conn.requestMethod = method
                     conn.doOutput = true
                     conn.setRequestProperty("content-type", "application/json")
-                    conn.outputStream.use { it.write(body.toByteArray()) }
                 }
 
                 val status =
-                    try { conn.responseCode }
+                    try { body?.let { b -> conn.outputStream.use { it.write(b.toByteArray()) } }; conn.responseCode }
                     catch (e: IOException) { throw AppError.Server(GENERIC).apply { initCause(e) } }
 
                 val text = (if (status in 200..299) conn.inputStream else conn.errorStream)
@@ -219,10 +218,9 @@ class Api(
             conn.requestMethod = "POST"
             conn.doOutput = true
             conn.setRequestProperty("content-type", "application/json")
-            conn.outputStream.use { it.write(body.toByteArray()) }
 
             val status =
-                try { conn.responseCode }
+                try { conn.outputStream.use { it.write(body.toByteArray()) }; conn.responseCode }
                 catch (e: IOException) { throw AppError.Server(GENERIC).apply { initCause(e) } }
 
             if (status !in 200..299) {

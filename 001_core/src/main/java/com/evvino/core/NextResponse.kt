@@ -25,5 +25,6 @@ data class NextResponse(
         val slug: String,
         val proAt: Instant? = null,
         val freeAt: Instant? = null,
+        val closeAt: Instant? = null,
     )
 }

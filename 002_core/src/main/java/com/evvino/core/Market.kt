@@ -17,3 +17,16 @@ data class Market(
     val postedBy: String,
     val symbols: List<String>,
 )
+
+/** The wire shape of [Market], read and written by [MarketSerializer]. */
+@Serializable
+data class MarketWire(
+    val code: String,
+    val label: String,
+    val region: String,
+    val instruments: String,
+    val exchange: String,
+    val session: String,
+    val postedBy: String,
+    val symbols: List<String>,
+)
