@@ -7,5 +7,5 @@ import java.math.RoundingMode
 object Prices {
     /** "499", "4.9" — no ".00" on a whole price. */
     fun level(v: Double): String =
-        BigDecimal(v).setScale(2, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString()
+        BigDecimal.valueOf(v).setScale(2, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString()
 }
