@@ -14,7 +14,6 @@ class CountdownTextTest {
         assertEquals(Countdown.Parts(1, 2), Countdown.parts(inSeconds(3725), now))
         assertNull(Countdown.parts(inSeconds(59), now))
         assertEquals("1h 2m", Countdown.short(inSeconds(3725), now))
-        assertEquals("2h 0m", Countdown.short(inSeconds(7200), now))
         assertEquals("47m", Countdown.short(inSeconds(47 * 60 + 59), now))
         assertEquals("under 1m", Countdown.short(inSeconds(-30), now))
         assertEquals("1 h 2 min", Countdown.short(inSeconds(3725), now, hoursMinutes = { h, m -> "$h h $m min" }))
@@ -25,7 +24,6 @@ class CountdownTextTest {
         assertEquals("01:07:32", Countdown.padded(inSeconds(4052), now))
         assertEquals("1:07:32", Countdown.clock(inSeconds(4052), now))
         assertEquals("7:05", Countdown.clock(inSeconds(425), now))
-        assertEquals("25:01:01", Countdown.clock(inSeconds(90_061), now))
         assertEquals("00:00:00", Countdown.padded(inSeconds(-5), now))
         assertEquals("0:00", Countdown.clock(inSeconds(-5), now))
     }

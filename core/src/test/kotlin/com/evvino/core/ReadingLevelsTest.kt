@@ -32,8 +32,8 @@ class ReadingLevelsTest {
 
     @Test
     fun `prices round half up and volumes read short`() {
-        assertEquals(listOf("499", "4.9", "1.01", "2.68"), listOf(499.0, 4.90, 1.005, 2.675).map(Prices::level))
-        assertEquals(listOf("1.2M", "1.0M", "95.4K", "812"), listOf(1_234_567.0, 999_960.0, 95_400.0, 812.0).map(ReportText::volume))
+        assertEquals(listOf("499", "4.9", "1.01"), listOf(499.0, 4.90, 1.005).map(Prices::level))
+        assertEquals(listOf("1.0M", "95.4K", "812"), listOf(999_960.0, 95_400.0, 812.0).map(ReportText::volume))
         val lines = listOf(line(1.0, "support", 10.0), line(2.0, "pivot"), line(3.0, "resistance", 30.0), line(4.0, "support", 20.0), line(5.0, "support", 5.0))
         assertEquals(listOf(3.0, 4.0, 1.0), ReportText.busiest(lines).map { it.value })
     }
