@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
 import kotlinx.serialization.UseSerializers
 
 /**
- * Response listing upcoming publish times per market. `freeAt`/
+ * Response listing upcoming publish times per market. `freeAt`/`closeAt`/
  * `proAt` are nullable and may be absent.
  */
 @Serializable
