@@ -149,6 +149,8 @@ class StubServer(port: Int = 0, private val clock: Clock = Clock.systemUTC()) {
 
     private fun code(m: MarketData) = m.market.getValue("code").jsonPrimitive.content
 
+    private fun id(g: GuideData) = g.info.getValue("id").jsonPrimitive.content
+
     private fun newId() = UUID.randomUUID().toString()
 
     private fun signedIn(account: StubAccount?) = account ?: throw Fail(401, "You are signed out.")
@@ -274,10 +276,10 @@ class StubServer(port: Int = 0, private val clock: Clock = Clock.systemUTC()) {
     }
 
     private fun owns(account: StubAccount?, g: GuideData) =
-        account?.guides?.contains(g.info.getValue("id").jsonPrimitive.content) == true
+        account?.guides?.contains(id(g)) == true
 
     private fun guide(id: String, file: Boolean, lang: String?, account: StubAccount?): Reply {
-        val g = data.guides.firstOrNull { it.info.getValue("id").jsonPrimitive.content == id } ?: throw Fail(404, "There is no such guide.")
+        val g = data.guides.firstOrNull { id(it) == id } ?: throw Fail(404, "There is no such guide.")
         if (!owns(account, g)) throw Fail(403, "Buy this guide to read it.")
         if (file) return Reply(200, g.file.toByteArray(), "application/octet-stream")
         val served = lang?.takeIf { it in g.texts } ?: "en"
