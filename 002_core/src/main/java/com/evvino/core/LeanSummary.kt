@@ -28,7 +28,7 @@ data class LeanSummary(val bull: Boolean, val sentence: String) {
             val p = Prices.level(pivot)
             var sentence = "The lean is on the ${if (bull) "bull" else "bear"} path"
             s.close?.let { c ->
-                sentence += ", with the ${Prices.level(c)} close ${if (bull) "above" else "below"} the $p pivot"
+                sentence += ", with the ${Prices.level(c)} close ${if (c >= pivot) "above" else "below"} the $p pivot"
             }
             // The flip runs the other way from the lean: a bull lean flips on a move below the
             // pivot.

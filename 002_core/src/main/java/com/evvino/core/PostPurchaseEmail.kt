@@ -41,11 +41,8 @@ object PostPurchaseEmail {
 
     /** The `source` property on analytics events. */
     const val SOURCE_PURCHASE = "purchase"
-    /**
-     * Holds the same string as SOURCE_PURCHASE, so analytics cannot tell the two sources apart by
-     * value.
-     */
-    const val SOURCE_SENT = "purchase"
+    /** The `source` of events that follow a sent email, apart from [SOURCE_PURCHASE]. */
+    const val SOURCE_SENT = "sent"
 
     /** Prefs key for the once-ever shown flag. */
     const val SHOWN_KEY = "postPurchaseEmailShown"
