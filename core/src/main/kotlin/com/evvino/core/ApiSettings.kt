@@ -1,6 +1,8 @@
 /*
  * Shares one header name so every caller spells it identically.
  */
+@file:JvmName("ApiKt")
+
 package com.evvino.core
 
 import kotlinx.serialization.json.Json
