@@ -153,7 +153,7 @@ class Api(
     }
 
     /** Download a chart image on the IO dispatcher. */
-    suspend fun chartImage(url: String): ByteArray? = withContext(Dispatchers.IO, ApiChartImageClosure2(url))
+    suspend fun chartImage(url: String): ByteArray? = withContext(Dispatchers.IO, ChartImageDownload(url))
 
     // ─── Requests ───
 

@@ -5,7 +5,7 @@ import java.net.HttpURLConnection
 import java.net.URI
 import kotlinx.coroutines.CoroutineScope
 
-internal class ApiSendBytesClosure2(
+internal class SendBytesRequest(
     private val api: Api,
     private val path: String,
     private val body: String,
@@ -26,14 +26,14 @@ internal class ApiSendBytesClosure2(
             val status = try {
                 http.responseCode
             } catch (e: IOException) {
-                throw AppError.Server("Something went wrong. Try again in a minute.").apply { initCause(e) }
+                throw AppError.Server(Api.GENERIC).apply { initCause(e) }
             }
             if (status !in 200..299) {
                 val text = http.errorStream?.use { it.readBytes().decodeToString() }.orEmpty()
                 if (status == 401) throw AppError.SignedOut()
                 throw AppError.Server(
                     runCatching { lbtJson.decodeFromString(ApiErrorBody.serializer(), text).error }.getOrNull()
-                        ?: "Something went wrong. Try again in a minute.",
+                        ?: Api.GENERIC,
                 )
             }
             return http.inputStream.use { it.readBytes() }

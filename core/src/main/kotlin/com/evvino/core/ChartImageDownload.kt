@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope
  * A dev build with a loopback/emulator API base also allows images served under that same
  * local host's `/shot/` path.
  */
-internal class ApiChartImageClosure2(private val url: String) : suspend (CoroutineScope) -> ByteArray? {
+internal class ChartImageDownload(private val url: String) : suspend (CoroutineScope) -> ByteArray? {
     override suspend fun invoke(scope: CoroutineScope): ByteArray? {
         val base = Api.defaultBase
         val localDev = base.startsWith("http://10.0.2.2:") ||
