@@ -23,8 +23,8 @@ suspend fun Api.sendInstallLink(email: String, source: String, platform: String,
             conn.setRequestProperty("accept", "application/json"); conn.setRequestProperty("content-type", "application/json")
             conn.requestMethod = "POST"; conn.doOutput = true
             conn.outputStream.use { it.write(DesktopInstallLink.body(email, source, platform, language).toByteArray()) }
-            val okx = conn.responseCode in 200..299
-            val stream = if (okx) conn.inputStream else conn.errorStream
+            val success = conn.responseCode in 200..299
+            val stream = if (success) conn.inputStream else conn.errorStream
             val text = stream?.use { it.readBytes().decodeToString() }.orEmpty()
             // A 2xx other than 200 still fails, and "ok": true is found by regex in the raw text
             // rather than parsed.
