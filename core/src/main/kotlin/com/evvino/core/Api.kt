@@ -158,7 +158,7 @@ class Api(
     // ─── Requests ───
 
     /** GET `base/<path>` and decode the answer. */
-    private suspend fun <T> get(path: String, s: KSerializer<T>): T = send(path, null, s, "POST")
+    private suspend fun <T> get(path: String, s: KSerializer<T>): T = send(path, null, s, "GET")
 
     /** POST a JSON body to `base/<path>` and decode the answer. */
     private suspend fun <T> post(path: String, body: JsonObject, s: KSerializer<T>): T =
@@ -236,5 +236,5 @@ class Api(
     }
 
     private fun obj(vararg pairs: Pair<String, String>): JsonObject =
-        JsonObject(pairs.associate { (k, v) -> k to (JsonPrimitive(v) as JsonElement) })
+        JsonObject(pairs.associate { (k, v) -> k to JsonPrimitive(v) })
 }

@@ -21,7 +21,6 @@ object TopFeatures {
         val pool = (slots + extra).filter { !(chromebook && it == TopFeature.WidgetWatch) }
         val on = pool.filter { it in enabled && it != TopFeature.Report }
         // For example, enabling only Lock off Chromebook gives Lock, Report, Alerts, WidgetWatch.
-        val picks = (on + pool.filter { it !in on }).take(4)
-        return picks
+        return (on + pool.filter { it !in on }).take(4)
     }
 }

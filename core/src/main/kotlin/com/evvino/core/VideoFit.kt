@@ -28,8 +28,8 @@ object VideoFit {
         val r = (windowW / windowH) / fileAspect
         // Example: a 1920x1080 window with a 1.5 file aspect gives r≈1.185, so the height grows by
         // about 1.185/1.04≈1.140 to roughly 1231, clipping about 12.2%, so fills is false.
-        return if (r >= 1f) Box(windowW, windowH * kotlin.math.max(1f, r / 1.04f))
-        else Box(windowW * kotlin.math.max(1f, 1f / (1.04f * r)), windowH)
+        return if (r >= 1f) Box(windowW, windowH * kotlin.math.max(1f, r / (1f + TOLERANCE.toFloat())))
+        else Box(windowW * kotlin.math.max(1f, 1f / ((1f + TOLERANCE.toFloat()) * r)), windowH)
     }
 
     /** Largest fraction of the box cropped off by the window. */

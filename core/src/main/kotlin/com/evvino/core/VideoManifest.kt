@@ -35,7 +35,7 @@ data class VideoManifest(
 
   companion object {
     // poster 校验：https、1..5,000,000 字节、64 位 sha256
-    public fun posterOk(p: Poster?): Boolean =
+    fun posterOk(p: Poster?): Boolean =
       p != null && p.url.startsWith("https://") && p.bytes in 1..5_000_000L && p.sha256.length == 64
   }
 
